@@ -12,6 +12,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,10 +101,19 @@ public abstract class AppTest {
         idle();
     }
 
-    /** The text of the Snackbar that the screen shows last. */
+    /**
+     * The text of the Snackbar that the screen shows, which is then left to time out: the support library holds a
+     * Snackbar that waits behind another only weakly, so a test that let them queue would hang on the collector.
+     */
     static String message(Activity activity) {
         View text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         return text == null ? null : ((TextView) text).getText().toString();
+    }
+
+    @After
+    public void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     static String next(Activity activity) {
