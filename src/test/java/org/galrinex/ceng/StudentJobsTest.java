@@ -62,6 +62,8 @@ public class StudentJobsTest extends AppTest {
         type(signup, R.id.username, "taken");
         click(signup, R.id.register);
         assertEquals("User already exists", message(signup));
+        click(signup, R.id.fab);
+        assertEquals("Login", next(signup));
     }
 
     @Test
