@@ -15,7 +15,9 @@ public class DatabaseReference {
         this.path = path;
     }
 
+    /** Like the real client, refuses the characters that keys can't hold. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) throw new IllegalArgumentException("Invalid path: " + pathString);
         String p = (path + "/" + pathString).replaceAll("/+", "/").replaceAll("^/|/$", "");
         return new DatabaseReference(db, p);
     }
@@ -27,6 +29,10 @@ public class DatabaseReference {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         db.listen(path, listener, false);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
     }
 
     public Task<Void> setValue(Object value) {

@@ -94,6 +94,10 @@ public class FirebaseDatabase {
         post(path, listener);
     }
 
+    void unlisten(String path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
+    }
+
     private void post(final String path, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

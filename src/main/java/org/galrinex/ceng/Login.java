@@ -53,7 +53,7 @@ public class Login extends AppCompatActivity {
                 final String uid = username.getText().toString().trim();
                 final String pd = password.getText().toString().trim();
 
-                if (uid.length() < 1 || pd.length() < 1) {
+                if (uid.length() < 1 || pd.length() < 1 || uid.matches(".*[.#$\\[\\]].*")) {
                     func.displayMsg(v, "Invalid input length");
                     return;
                 }
@@ -77,12 +77,14 @@ public class Login extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                func.displayMsg(v, "Process failed..");
                             }
                         });
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        func.displayMsg(v, "Process failed..");
                     }
                 });
             }

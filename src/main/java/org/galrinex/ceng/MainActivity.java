@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
     private EditText topic, project_url;
     private String url = "";
     private DatabaseReference mDatabase;
+    private ValueEventListener listener;
     private SessionManager sessionManager;
     AppConfig func = new AppConfig();
 
@@ -55,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         topic = (EditText) findViewById(R.id.topic);
         project_url = (EditText) findViewById(R.id.project_url);
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        listener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -128,5 +129,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener != null) mDatabase.removeEventListener(listener);
     }
 }

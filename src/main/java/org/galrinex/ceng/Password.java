@@ -74,6 +74,7 @@ public class Password extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    func.displayMsg(v, "Process failed..");
                 }
             });
         }

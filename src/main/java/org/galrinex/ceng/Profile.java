@@ -32,6 +32,7 @@ public class Profile extends AppCompatActivity {
     private String uid;
     private SessionManager sessionManager;
     private DatabaseReference mDatabase;
+    private ValueEventListener stdListener;
     @BindView(R.id.fullname)
     EditText fullname;
     @BindView(R.id.username) EditText username;
@@ -63,7 +64,7 @@ public class Profile extends AppCompatActivity {
 
         uid = sessionManager.getUid();
 
-        mDatabase.child("std").child(uid).addValueEventListener(new ValueEventListener() {
+        stdListener = mDatabase.child("std").child(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                     departments_id.clear();
@@ -77,13 +78,13 @@ public class Profile extends AppCompatActivity {
                     username.setText(uid);
 
                     programmes_id.add(dataSnapshot.child("programme").getValue().toString());
-                    mDatabase.child("programmes").addValueEventListener(new ValueEventListener() {
+                    mDatabase.child("programmes").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {
-                                String pName = dataSnapshot.child(programmes_id.get(0)).getValue().toString();
+                                String pName = String.valueOf(dataSnapshot.child(programmes_id.get(0)).getValue());
                                 programmes.add(pName);
-                                mDatabase.child("programmes").addValueEventListener(new ValueEventListener() {
+                                mDatabase.child("programmes").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         try {
@@ -94,6 +95,7 @@ public class Profile extends AppCompatActivity {
                                                 programmes.add(pro_name);
                                                 programmes_id.add(pro_id);
                                             }
+                                            ((ArrayAdapter<?>) programme.getAdapter()).notifyDataSetChanged();
                                         } catch (Exception e) {
                                         }
                                     }
@@ -122,13 +124,13 @@ public class Profile extends AppCompatActivity {
 
                     departments_id.add(dataSnapshot.child("department").getValue().toString());
 
-                    mDatabase.child("departments").addValueEventListener(new ValueEventListener() {
+                    mDatabase.child("departments").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            String dName = dataSnapshot.child(departments_id.get(0)).getValue().toString();
+                            String dName = String.valueOf(dataSnapshot.child(departments_id.get(0)).getValue());
                             departments.add(dName);
-                            mDatabase.child("departments").addValueEventListener(new ValueEventListener() {
+                            mDatabase.child("departments").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot npSnapshot : dataSnapshot.getChildren()) {
@@ -140,6 +142,7 @@ public class Profile extends AppCompatActivity {
 
 
                                     }
+                                    ((ArrayAdapter<?>) department.getAdapter()).notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -157,14 +160,14 @@ public class Profile extends AppCompatActivity {
                     });
 
                     faculties_id.add(dataSnapshot.child("faculty").getValue().toString());
-                    mDatabase.child("faculties").addValueEventListener(new ValueEventListener() {
+                    mDatabase.child("faculties").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            String fName = dataSnapshot.child(faculties_id.get(0)).getValue().toString();
+                            String fName = String.valueOf(dataSnapshot.child(faculties_id.get(0)).getValue());
                             faculties.add(fName);
 
-                            mDatabase.child("faculties").addValueEventListener(new ValueEventListener() {
+                            mDatabase.child("faculties").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot npSnapshot : dataSnapshot.getChildren()) {
@@ -175,6 +178,7 @@ public class Profile extends AppCompatActivity {
                                         faculties_id.add(fac_id);
 
                                     }
+                                    ((ArrayAdapter<?>) faculty.getAdapter()).notifyDataSetChanged();
                                 }
 
                                 @Override
@@ -191,7 +195,7 @@ public class Profile extends AppCompatActivity {
                         }
                     });
                     /*Set visibility of update prof button*/
-                    mDatabase.child("current_acyear").addValueEventListener(new ValueEventListener() {
+                    mDatabase.child("current_acyear").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (!dataSnapshot.getValue().toString().equals(acyear)){
@@ -260,5 +264,11 @@ public class Profile extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.child("std").child(uid).removeEventListener(stdListener);
     }
 }

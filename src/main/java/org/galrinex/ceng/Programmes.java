@@ -36,6 +36,7 @@ public class Programmes extends AppCompatActivity {
     private ProgrammesAdapter programmesAdapter;
     private DatabaseReference mDatabase;
     private DatabaseReference mDatabase2;
+    private ValueEventListener acyearListener, programmesListener, versionListener;
     private SessionManager sessionManager;
     private AppConfig func = new AppConfig();
     private String current_acyear = "";
@@ -53,7 +54,7 @@ public class Programmes extends AppCompatActivity {
         func.setStatusBarColor(this);
         /*Get current acyear*/
         mDatabase2 = FirebaseDatabase.getInstance().getReference();
-        mDatabase2.child("current_acyear").addValueEventListener(new ValueEventListener() {
+        acyearListener = mDatabase2.child("current_acyear").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 current_acyear = dataSnapshot.getValue().toString();
@@ -99,7 +100,7 @@ public class Programmes extends AppCompatActivity {
             }
         }));
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        programmesListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -126,7 +127,7 @@ public class Programmes extends AppCompatActivity {
         });
 
         /*Check app version*/
-        mDatabase2.child("version").addValueEventListener(new ValueEventListener() {
+        versionListener = mDatabase2.child("version").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -241,6 +242,14 @@ public class Programmes extends AppCompatActivity {
 
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase2.child("current_acyear").removeEventListener(acyearListener);
+        mDatabase.removeEventListener(programmesListener);
+        mDatabase2.child("version").removeEventListener(versionListener);
     }
 
 }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -128,10 +129,10 @@ public class Signup extends Activity {
         departments.add("- Select Department -");
         faculties.add("- Select Faculty -");
 
-        mDatabase.child("programmes").addValueEventListener(new ValueEventListener() {
+        mDatabase.child("programmes").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                mDatabase.child("programmes").addValueEventListener(new ValueEventListener() {
+                mDatabase.child("programmes").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -140,6 +141,7 @@ public class Signup extends Activity {
                             programmes_id.add(ds.getKey());
 
                         }
+                        ((ArrayAdapter<?>) programme.getAdapter()).notifyDataSetChanged();
                     }
 
                     @Override
@@ -167,10 +169,10 @@ public class Signup extends Activity {
             }
         });
 
-        mDatabase.child("departments").addValueEventListener(new ValueEventListener() {
+        mDatabase.child("departments").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                mDatabase.child("departments").addValueEventListener(new ValueEventListener() {
+                mDatabase.child("departments").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for(DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -179,6 +181,7 @@ public class Signup extends Activity {
                             departments_id.add(ds.getKey());
 
                         }
+                        ((ArrayAdapter<?>) department.getAdapter()).notifyDataSetChanged();
                     }
 
                     @Override
@@ -206,10 +209,10 @@ public class Signup extends Activity {
             }
         });
 
-        mDatabase.child("faculties").addValueEventListener(new ValueEventListener() {
+        mDatabase.child("faculties").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                mDatabase.child("faculties").addValueEventListener(new ValueEventListener() {
+                mDatabase.child("faculties").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for(DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -218,6 +221,7 @@ public class Signup extends Activity {
                             faculties_id.add(ds.getKey());
 
                         }
+                        ((ArrayAdapter<?>) faculty.getAdapter()).notifyDataSetChanged();
                     }
 
                     @Override
@@ -257,10 +261,10 @@ public class Signup extends Activity {
                 final String pd = password.getText().toString().trim();
                 final String confirm = confirm_password.getText().toString().trim();
 
-                if(name.length() >=1 && uid.length() >= 1 && pd.length() >= 1 && confirm.length() >= 1)
+                if(name.length() >=1 && uid.length() >= 1 && pd.length() >= 1 && confirm.length() >= 1 && !uid.matches(".*[.#$\\[\\]].*"))
                 {
                     if(pd.equals(confirm)) {
-                        mDatabase.child("std").child(uid).addValueEventListener(new ValueEventListener() {
+                        mDatabase.child("std").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
@@ -274,7 +278,7 @@ public class Signup extends Activity {
                                     final int fac = faculty.getSelectedItemPosition();
 
                                     if(prog != 0 && dep != 0 && fac != 0) {
-                                        mDatabase.child("current_acyear").addValueEventListener(new ValueEventListener() {
+                                        mDatabase.child("current_acyear").addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 try {
@@ -307,11 +311,14 @@ public class Signup extends Activity {
                                                             startActivity(new Intent(getApplicationContext(), MainActivity.class));
                                                             finish();
                                                         }
+                                                    }).addOnFailureListener(new OnFailureListener() {
+                                                        @Override
+                                                        public void onFailure(Exception e) {
+                                                            func.displayMsg(v,"Process failed..");
+                                                        }
                                                     });
-
-                                                    func.displayMsg(v,"Process failed..");
                                                 } catch (Exception ex) {
-
+                                                    func.displayMsg(v,"Process failed..");
                                                 }
                                             }
 

@@ -42,6 +42,7 @@ public class TopicsFragment extends Fragment {
     private ProjectTopicsAdapter mAdapter;
 
     private DatabaseReference mDatabase;
+    private ValueEventListener acyearListener, recordsListener;
 
     private AppConfig func = new AppConfig();
     private Context ctx;
@@ -62,6 +63,11 @@ public class TopicsFragment extends Fragment {
         this.category = category;
         this.current_acyear = current_acyear;
         this.programme_id = programme_id;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        args.putString("current_acyear", current_acyear);
+        args.putString("programme_id", programme_id);
+        setArguments(args);
     }
 
     @Nullable
@@ -69,6 +75,9 @@ public class TopicsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_project_topics, container, false);
+        category = getArguments().getString("category");
+        current_acyear = getArguments().getString("current_acyear");
+        programme_id = getArguments().getString("programme_id");
 
         setHasOptionsMenu(true);
 
@@ -154,10 +163,11 @@ public class TopicsFragment extends Fragment {
             }
         }));
 
-        mDatabase.child("current_acyear").addValueEventListener(new ValueEventListener() {
+        acyearListener = mDatabase.child("current_acyear").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 current_acyear = dataSnapshot.getValue().toString();
+                mDatabase.child("std").addListenerForSingleValueEvent(recordsListener);
             }
 
             @Override
@@ -166,7 +176,7 @@ public class TopicsFragment extends Fragment {
             }
         });
 
-        mDatabase.child("std").addValueEventListener(new ValueEventListener() {
+        recordsListener = mDatabase.child("std").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String id,fullname,zacyear,title,zdepartment,comment,topic_status;
@@ -231,6 +241,13 @@ public class TopicsFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDatabase.child("current_acyear").removeEventListener(acyearListener);
+        mDatabase.child("std").removeEventListener(recordsListener);
     }
 
     @Override

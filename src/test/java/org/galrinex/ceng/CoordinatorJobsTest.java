@@ -12,7 +12,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,6 +88,9 @@ public class CoordinatorJobsTest extends AppTest {
         assertEquals(ids("s_pending", "s_pending2"), rows(topics, 0));
         search(topics, "");
         assertEquals(2, rows(topics, 0).size());
+        controller.recreate();
+        idle();
+        assertEquals(ids("s_pending", "s_pending2"), rows(controller.get(), 0));
     }
 
     @Test
@@ -116,10 +121,14 @@ public class CoordinatorJobsTest extends AppTest {
         return start(Programmes.class);
     }
 
+    private ActivityController<ProjectTopics> controller;
+
     private ProjectTopics openTopics(String programme_id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectTopics.class)
                 .putExtra("programme", "Computer Engineering").putExtra("programme_id", programme_id).putExtra("current_acyear", YEAR);
-        return start(ProjectTopics.class, intent);
+        controller = Robolectric.buildActivity(ProjectTopics.class, intent).setup();
+        idle();
+        return controller.get();
     }
 
     private static RecyclerView list(ProjectTopics topics, int tab) {

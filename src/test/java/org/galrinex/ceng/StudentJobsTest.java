@@ -17,6 +17,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void signUpWritesTheStudentAndOpensHome() {
         Signup signup = start(Signup.class);
+        Spinner programmes = (Spinner) signup.findViewById(R.id.programme);
+        assertEquals(3, programmes.getCount());
+        set("programmes", read("programmes"));
+        assertEquals(3, programmes.getAdapter().getCount());
         type(signup, R.id.fullname, "Ada Lovelace");
         type(signup, R.id.username, "ada");
         type(signup, R.id.password, "pw");
@@ -32,6 +37,8 @@ public class StudentJobsTest extends AppTest {
         for (int id : new int[]{R.id.programme, R.id.department, R.id.faculty})
             ((Spinner) signup.findViewById(id)).setSelection(1);
         click(signup, R.id.register);
+        assertNull(message(signup));
+        set("current_acyear", "2027/2028");
 
         Map<?, ?> ada = (Map<?, ?>) read("std/ada");
         assertEquals("Ada Lovelace", ada.get("fullname"));
@@ -59,6 +66,9 @@ public class StudentJobsTest extends AppTest {
         type(signup, R.id.confirmPassword, "a");
         click(signup, R.id.register);
         assertEquals("Invalid selection", message(signup));
+        type(signup, R.id.username, "bob.b");
+        click(signup, R.id.register);
+        assertEquals("Invalid input length", message(signup));
         type(signup, R.id.username, "taken");
         click(signup, R.id.register);
         assertEquals("User already exists", message(signup));
@@ -93,8 +103,11 @@ public class StudentJobsTest extends AppTest {
         Login login = start(Login.class);
         click(login, R.id.login);
         assertEquals("Invalid input length", message(login));
-        type(login, R.id.username, "amy");
+        type(login, R.id.username, "amy.b");
         type(login, R.id.password, "wrong");
+        click(login, R.id.login);
+        assertEquals("Invalid input length", message(login));
+        type(login, R.id.username, "amy");
         click(login, R.id.login);
         assertEquals("Invalid username or password", message(login));
         assertEquals(null, next(login));
@@ -143,13 +156,18 @@ public class StudentJobsTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.action_profile);
         Profile profile = start(Profile.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Name eve", text(profile, R.id.fullname));
+        for (String node : new String[]{"programmes", "departments", "faculties"}) set(node, read(node));
+        assertEquals(3, ((Spinner) profile.findViewById(R.id.programme)).getAdapter().getCount());
+        assertEquals(2, ((Spinner) profile.findViewById(R.id.department)).getAdapter().getCount());
+        assertEquals(2, ((Spinner) profile.findViewById(R.id.faculty)).getAdapter().getCount());
         type(profile, R.id.fullname, "");
         click(profile, R.id.update);
         assertEquals("Invalid input length", message(profile));
         type(profile, R.id.fullname, "Eve Smith");
+        ((Spinner) profile.findViewById(R.id.programme)).setSelection(2);
         click(profile, R.id.update);
         assertEquals("Eve Smith", read("std/eve/fullname"));
-        assertEquals("p1", read("std/eve/programme"));
+        assertEquals("p2", read("std/eve/programme"));
         assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
     }
