@@ -166,8 +166,9 @@ public class TopicsFragment extends Fragment {
         acyearListener = mDatabase.child("current_acyear").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                String year = current_acyear;
                 current_acyear = dataSnapshot.getValue().toString();
-                mDatabase.child("std").addListenerForSingleValueEvent(recordsListener);
+                if (!current_acyear.equals(year)) mDatabase.child("std").addListenerForSingleValueEvent(recordsListener);
             }
 
             @Override
