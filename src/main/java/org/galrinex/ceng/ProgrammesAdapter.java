@@ -23,8 +23,8 @@ public class ProgrammesAdapter extends RecyclerView.Adapter<ProgrammesAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            myTextDraw = (ImageView) view.findViewById(R.id.myTextDraw);
-            name = (TextView) view.findViewById(R.id.name);
+            myTextDraw = view.findViewById(R.id.myTextDraw);
+            name = view.findViewById(R.id.name);
 
         }
 

@@ -17,9 +17,9 @@ public class ProjectTopicsAdapter extends RecyclerView.Adapter<ProjectTopicsAdap
 
         public MyViewHolder(View view) {
             super(view);
-            fullname = (TextView) view.findViewById(R.id.fullname);
-            username = (TextView) view.findViewById(R.id.username);
-            topic = (TextView) view.findViewById(R.id.topic);
+            fullname = view.findViewById(R.id.fullname);
+            username = view.findViewById(R.id.username);
+            topic = view.findViewById(R.id.topic);
         }
     }
 

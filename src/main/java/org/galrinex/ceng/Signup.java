@@ -111,15 +111,15 @@ public class Signup extends Activity {
 
         setupViews();
 
-        programme = (Spinner) findViewById(R.id.programme);
-        department = (Spinner) findViewById(R.id.department);
-        faculty = (Spinner) findViewById(R.id.faculty);
+        programme = findViewById(R.id.programme);
+        department = findViewById(R.id.department);
+        faculty = findViewById(R.id.faculty);
 
-        fullname = (EditText) findViewById(R.id.fullname);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        confirm_password = (EditText) findViewById(R.id.confirmPassword);
-        registerBtn = (CardView) findViewById(R.id.register);
+        fullname = findViewById(R.id.fullname);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        confirm_password = findViewById(R.id.confirmPassword);
+        registerBtn = findViewById(R.id.register);
 
         /**
          * Get Programmes, Departments, Faculties

@@ -84,8 +84,8 @@ public class TopicsFragment extends Fragment {
         ctx = getContext();
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        empty = (ImageView) view.findViewById(R.id.empty);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        empty = view.findViewById(R.id.empty);
 
         mAdapter = new ProjectTopicsAdapter(topicList);
 

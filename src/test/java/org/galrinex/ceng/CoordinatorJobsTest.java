@@ -135,7 +135,7 @@ public class CoordinatorJobsTest extends AppTest {
         ((ViewPager) topics.findViewById(R.id.viewpager)).setCurrentItem(tab);
         idle();
         Fragment page = topics.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
-        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        return page.getView().findViewById(R.id.recycler_view);
     }
 
     private static List<String> rows(ProjectTopics topics, int tab) {
@@ -151,7 +151,7 @@ public class CoordinatorJobsTest extends AppTest {
     }
 
     private static void search(android.app.Activity screen, String query) {
-        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(query, false);
         idle();
     }

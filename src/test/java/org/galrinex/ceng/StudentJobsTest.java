@@ -26,7 +26,7 @@ public class StudentJobsTest extends AppTest {
     @Test
     public void signUpWritesTheStudentAndOpensHome() {
         Signup signup = start(Signup.class);
-        Spinner programmes = (Spinner) signup.findViewById(R.id.programme);
+        Spinner programmes = signup.findViewById(R.id.programme);
         assertEquals(3, programmes.getCount());
         set("programmes", read("programmes"));
         assertEquals(3, programmes.getAdapter().getCount());
