@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 public class Password_ViewBinding implements Unbinder {
     private Password target;
 
-    private View view7f09003b;
+    private View btnSubmitView;
 
     @UiThread
     public Password_ViewBinding(Password target) {
@@ -31,7 +31,7 @@ public class Password_ViewBinding implements Unbinder {
         target.llBottom = Utils.findRequiredView(source, R.id.llBottom, "field 'llBottom'");
         target.llLogo = Utils.findRequiredView(source, R.id.llLogo, "field 'llLogo'");
         view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'update_password'");
-        view7f09003b = view;
+        btnSubmitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -54,7 +54,7 @@ public class Password_ViewBinding implements Unbinder {
         target.llBottom = null;
         target.llLogo = null;
 
-        view7f09003b.setOnClickListener(null);
-        view7f09003b = null;
+        btnSubmitView.setOnClickListener(null);
+        btnSubmitView = null;
     }
 }

@@ -88,9 +88,9 @@ public class Profile extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         try {
-                                            for (DataSnapshot npSnapshot : dataSnapshot.getChildren()) {
-                                                String pro_name = npSnapshot.getValue().toString();
-                                                String pro_id = npSnapshot.getKey();
+                                            for (DataSnapshot programmeSnapshot : dataSnapshot.getChildren()) {
+                                                String pro_name = programmeSnapshot.getValue().toString();
+                                                String pro_id = programmeSnapshot.getKey();
                                                 //Add to arraylist
                                                 programmes.add(pro_name);
                                                 programmes_id.add(pro_id);
@@ -133,9 +133,9 @@ public class Profile extends AppCompatActivity {
                             mDatabase.child("departments").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    for (DataSnapshot npSnapshot : dataSnapshot.getChildren()) {
-                                        String dep_name = npSnapshot.getValue().toString();
-                                        String dep_id = npSnapshot.getKey();
+                                    for (DataSnapshot departmentSnapshot : dataSnapshot.getChildren()) {
+                                        String dep_name = departmentSnapshot.getValue().toString();
+                                        String dep_id = departmentSnapshot.getKey();
                                         //Add to arraylist
                                         departments.add(dep_name);
                                         departments_id.add(dep_id);
@@ -170,9 +170,9 @@ public class Profile extends AppCompatActivity {
                             mDatabase.child("faculties").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    for (DataSnapshot npSnapshot : dataSnapshot.getChildren()) {
-                                        String fac_name = npSnapshot.getValue().toString();
-                                        String fac_id = npSnapshot.getKey();
+                                    for (DataSnapshot facultySnapshot : dataSnapshot.getChildren()) {
+                                        String fac_name = facultySnapshot.getValue().toString();
+                                        String fac_id = facultySnapshot.getKey();
                                         //Add to arraylist
                                         faculties.add(fac_name);
                                         faculties_id.add(fac_id);

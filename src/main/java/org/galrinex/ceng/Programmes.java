@@ -85,10 +85,10 @@ public class Programmes extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                final Programme mPromp = programme.get(position);
+                final Programme selectedProgramme = programme.get(position);
                 Intent mProjectTopics = new Intent(getApplicationContext(), ProjectTopics.class);
-                mProjectTopics.putExtra("programme",mPromp.getName());
-                mProjectTopics.putExtra("programme_id",mPromp.getId());
+                mProjectTopics.putExtra("programme",selectedProgramme.getName());
+                mProjectTopics.putExtra("programme_id",selectedProgramme.getId());
                 mProjectTopics.putExtra("current_acyear", current_acyear);
                 startActivity(mProjectTopics);
 
@@ -106,9 +106,9 @@ public class Programmes extends AppCompatActivity {
                 try {
                     programme.clear();
                     programme2.clear();
-                    for (DataSnapshot studentSnapshot: dataSnapshot.getChildren()) {
-                        String id = studentSnapshot.getKey();
-                        String name = studentSnapshot.getValue().toString();
+                    for (DataSnapshot programmeSnapshot: dataSnapshot.getChildren()) {
+                        String id = programmeSnapshot.getKey();
+                        String name = programmeSnapshot.getValue().toString();
 
                         programme.add(new Programme(id, name));
                         programme2.add(new Programme(id, name));

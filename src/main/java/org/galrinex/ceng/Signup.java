@@ -50,7 +50,7 @@ public class Signup extends Activity {
     List<String> faculties = new ArrayList<>(); List<String> faculties_id = new ArrayList<>();
 
     @OnClick(R.id.fab)
-    void event(){
+    void openLogin(){
         startActivity(new Intent(this, Login.class));
         finish();
     }

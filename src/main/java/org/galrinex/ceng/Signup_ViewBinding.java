@@ -26,12 +26,12 @@ public class Signup_ViewBinding implements Unbinder {
     target.llTop = Utils.findRequiredView(source, R.id.llTop, "field 'llTop'");
     target.llBottom = Utils.findRequiredView(source, R.id.llBottom, "field 'llBottom'");
     target.llLogo = Utils.findRequiredView(source, R.id.llLogo, "field 'llLogo'");
-    view = Utils.findRequiredView(source, R.id.fab, "method 'event'");
+    view = Utils.findRequiredView(source, R.id.fab, "method 'openLogin'");
     fabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.event();
+      public void doClick(View clicked) {
+        target.openLogin();
       }
     });
   }

@@ -101,7 +101,7 @@ public class TopicsFragment extends Fragment {
                 try {
                     final Topic topic = topicList.get(position);
 
-                    final MaterialDialog builder = new MaterialDialog.Builder(view.getContext())
+                    final MaterialDialog approvalDialog = new MaterialDialog.Builder(view.getContext())
                             .title("Project Topic Approval")
                             .positiveText("Agree")
                             .positiveColor(getResources().getColor(R.color.green))
@@ -142,7 +142,7 @@ public class TopicsFragment extends Fragment {
                             })
                             .build();
 
-                    View v = builder.getCustomView();
+                    View v = approvalDialog.getCustomView();
 
                     TextView status = v.findViewById(R.id.status);
                     TextView comments = v.findViewById(R.id.comments);
@@ -150,8 +150,8 @@ public class TopicsFragment extends Fragment {
                     status.setText(topic.getTopic());
                     comments.setText(topic.getComment());
 
-                    builder.setCancelable(false);
-                    builder.show();
+                    approvalDialog.setCancelable(false);
+                    approvalDialog.show();
                 }catch(Exception e){
 
                 }
@@ -180,7 +180,7 @@ public class TopicsFragment extends Fragment {
         recordsListener = mDatabase.child("std").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String id,fullname,zacyear,title,zdepartment,comment,topic_status;
+                String id,fullname,acyear,title,department,comment,topic_status;
 
                 topicList.clear();
                 topicList2.clear();
@@ -190,9 +190,9 @@ public class TopicsFragment extends Fragment {
                     try {
                         id = ds.getKey();
                         fullname = ds.child("fullname").getValue().toString();
-                        zacyear = ds.child("acyear").getValue().toString();
+                        acyear = ds.child("acyear").getValue().toString();
                         title = ds.child("project").getValue().toString();
-                        zdepartment = ds.child("department").getValue().toString();
+                        department = ds.child("department").getValue().toString();
                         topic_status = ds.child("project_status").getValue().toString();
 
                         comment = "";
@@ -200,8 +200,8 @@ public class TopicsFragment extends Fragment {
                             comment = ds.child("comment").getValue().toString();
                         } catch(Exception e){}
 
-                        if (zacyear.equals(current_acyear)) {
-                            if (programme_id.equals(zdepartment)) {
+                        if (acyear.equals(current_acyear)) {
+                            if (programme_id.equals(department)) {
                                 if (category.equals("3")) {
                                     if(title.length() <= 1) {
                                         topicList.add(new Topic(id, fullname, title, comment));
