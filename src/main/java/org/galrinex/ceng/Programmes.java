@@ -196,8 +196,7 @@ public class Programmes extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                String text = newText;
-                text = text.trim().toLowerCase(Locale.getDefault());
+                String text = newText.trim().toLowerCase(Locale.getDefault());
                 programme.clear();
                 if (text.length() == 0) {
                     for (int i=0; i < programme2.size(); i++) {
