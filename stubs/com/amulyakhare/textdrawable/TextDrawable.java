@@ -19,6 +19,8 @@ public class TextDrawable extends ShapeDrawable {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
+        setIntrinsicWidth(-1); // no size of its own, so an ImageView draws it at the view's size
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }

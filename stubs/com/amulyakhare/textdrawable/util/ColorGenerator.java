@@ -3,7 +3,7 @@ package com.amulyakhare.textdrawable.util;
 
 public class ColorGenerator {
     public static final ColorGenerator DEFAULT = new ColorGenerator(
-            0xFFE57373, 0xFF64B5F6, 0xFF81C784, 0xFFFFB74D, 0xFFBA68C8, 0xFF4DB6AC, 0xFFA1887F, 0xFF90A4AE);
+            0xFFC62828, 0xFF1565C0, 0xFF2E7D32, 0xFFBF360C, 0xFF6A1B9A, 0xFF00695C, 0xFF5D4037, 0xFF37474F);
 
     private final int[] colors;
 
